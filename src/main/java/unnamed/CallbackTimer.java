@@ -32,6 +32,10 @@ public class CallbackTimer {
 
     private TimeoutListener listener;
 
+    public void setListener(TimeoutListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Fires only if the timer is still armed, i.e. cancel has not run since.
      */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request handed through an Interceptor chain.
+ */
+public class Request {
+}
