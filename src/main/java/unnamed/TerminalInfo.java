@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Build;
+
+public class TerminalInfo {
+    public static String getTerminal() {
+        return Build.MODEL;
+    }
+}
