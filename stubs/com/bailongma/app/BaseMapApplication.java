@@ -1,12 +1,15 @@
 /*
  * Stand-in for the map framework's application class, named as the manifest's application. It
- * publishes itself through AMapAppGlobal and marks the process start as a cold launch.
+ * publishes itself through AMapAppGlobal, marks the process start as a cold launch and registers the
+ * auto-tracking with the page host.
  */
 package com.bailongma.app;
 
 import android.app.Application;
 
 import com.autonavi.amap.app.AMapAppGlobal;
+
+import unnamed.TrackManager;
 
 public class BaseMapApplication extends Application {
     /**
@@ -19,5 +22,6 @@ public class BaseMapApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         isLaunchStartApp = true;
+        TrackManager.getInstance().registerPageListener();
     }
 }
