@@ -365,6 +365,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
                 arr.put(json);
             }
         }
+        CpSpStore.setPendingGroups(appContext, arr.length() > 0 ? arr.toString() : "");
     }
 
     public boolean isCpRunning() {
