@@ -45,7 +45,6 @@ public class BundleTask {
     }
 
     public final Context context;
-    public final boolean forced;
     public String bundleName;
     public String fileName;
     public String url;
@@ -61,11 +60,11 @@ public class BundleTask {
     volatile boolean stopped;
 
     /**
-     * A malformed JSON leaves the task empty, and so invalid.
+     * A malformed JSON leaves the task empty, and so invalid. Whether the update is forced is the
+     * manager's to apply (shouldDownload); the task downloads the same either way.
      */
     public BundleTask(Context context, String json, boolean forced) {
         this.context = context;
-        this.forced = forced;
         try {
             read(new JSONObject(json));
         } catch (JSONException e) {
@@ -75,7 +74,6 @@ public class BundleTask {
 
     private BundleTask(Context context) {
         this.context = context;
-        this.forced = false;
     }
 
     /**
