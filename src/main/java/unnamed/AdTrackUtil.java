@@ -71,10 +71,10 @@ public class AdTrackUtil {
             double longitude = bigDecimalLongitude.doubleValue();
             BigDecimal bigDecimalLatitude = new BigDecimal(geoPoint.getLatLng().getLatitude()).setScale(6, BigDecimal.ROUND_HALF_UP);
             double latitude = bigDecimalLatitude.doubleValue();
-            // Values are rounded to 6 decimals first, so multiplying by 1E6 gives whole
-            // micro-degrees.
-            ilon = (int) (longitude * 1E6);
-            ilat = (int) (latitude * 1E6);
+            // Values are rounded to 6 decimals first; the product is rounded too, as times 1E6 it
+            // can land just below the whole micro-degree.
+            ilon = (int) Math.round(longitude * 1E6);
+            ilat = (int) Math.round(latitude * 1E6);
             // For latitudes above 53, the raw values are also reported as "lat,lon".
             if(geoPoint.getLatitude()>53){
                 params.put("illegalPos", geoPoint.getLatLng().getLatitude()+","+geoPoint.getLatLng().getLongitude());

@@ -278,7 +278,7 @@ public class TrackManager {
             reportEvent(EventType.append.name(), data);
         } else {
             data.put("rss", "1");
-            data.put("fst", AppLaunchUtils.isFirstLaunch() ? "0" : "1");
+            data.put("fst", AppLaunchUtils.isFirstLaunch() ? "1" : "0");
             reportEvent(EventType.appstart.name(), data);
         }
     }
@@ -295,6 +295,9 @@ public class TrackManager {
         int y = viewLocation[1];
 
         AjxDomNode node = getNode2(v);
+        if (node == null) {
+            return;
+        }
         // With no wrapper the clicked node itself supplies the track attributes.
         AjxDomNode wrapperNode = NodeUtils.getWrapperNode(node);
 

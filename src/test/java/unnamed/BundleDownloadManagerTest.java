@@ -126,7 +126,7 @@ public class BundleDownloadManagerTest {
     public void failedCpDownloadIsRequeuedAndResumedAfterPause() throws Exception {
         BundleDownloadManager manager = recordingManager();
         manager.applyCpConfig(config(bundle("c", "")), false, new ProgressHolder());
-        await(() -> calls.contains("error"));
+        await(() -> calls.contains("error") && !manager.pendingCpList.isEmpty());
         assertEquals("c", manager.pendingCpList.get(0).bundleName);
         manager.pauseCp();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import com.autonavi.minimap.ajx3.dom.AjxDomNode;
 import com.autonavi.minimap.ajx3.dom.ajxnode.AjxListCell;
@@ -82,10 +83,17 @@ public class TrackManagerTest {
         for (Object[] event : events()) {
             assertEquals("pv", event[0]);
         }
+
+        ShadowLog.clear();
+        TrackManager.getInstance().reportAppendOrStart(false);
+        assertEquals("1", ((JSONObject) events().get(0)[1]).get("fst"));
     }
 
     @Test
     public void clickReportsTrackIdOrDescendantTexts() throws Exception {
+        TrackManager.getInstance().trackClick(new View(RuntimeEnvironment.getApplication()));
+        assertTrue(events().isEmpty());
+
         AjxDomNode button = new AjxDomNode("div").setAttribute("track_id", "B_call").setAttribute("track_ext", "x1");
         AjxDomNode inner = new AjxDomNode("label").setAttribute("text", "Call");
         new AjxDomNode("div").addChild(new AjxDomNode("label").setAttribute("text", "Order 12")).addChild(button.addChild(inner));
