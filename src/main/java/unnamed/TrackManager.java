@@ -10,10 +10,8 @@ import com.autonavi.minimap.ajx3.widget.view.ViewExtension;
 import com.bailongma.ajx3.Ajx3Page;
 import com.bailongma.app.BaseMapApplication;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -23,10 +21,6 @@ public class TrackManager {
 
     public boolean enabled = true;
     public ArrayMap<String, String> pathNameCache = new ArrayMap<>();
-
-    static {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    }
 
     public enum EventType {
         pv,
@@ -139,8 +133,8 @@ public class TrackManager {
         if ("switchx".equals(node.getTagName()) || "switch".equals(node.getTagName())) {
             //switchx 需要单独处理,处理不了的走兜底查询
             AjxDomNode nodeAt = NodeUtils.getNodeAt(node, 0, 2);
-            List<AjxDomNode> children1 = nodeAt.getChildren();
-            ArrayList<String> texts = NodeUtils.collectTexts(children1, new ArrayList<>(), 0);
+            List<AjxDomNode> children = nodeAt.getChildren();
+            ArrayList<String> texts = NodeUtils.collectTexts(children, new ArrayList<>(), 0);
             if (texts != null && texts.size() > 0) {
                 return texts.get(0);
             }
@@ -162,7 +156,7 @@ public class TrackManager {
         return text;
     }
 
-    public AjxDomNode getNode2(View view) {
+    public AjxDomNode getNode(View view) {
         if (view instanceof ViewExtension) {
             ViewExtension viewExt = (ViewExtension) view;
             if (viewExt.getProperty() != null) {
@@ -172,7 +166,7 @@ public class TrackManager {
         return null;
     }
 
-    public String getJsPath2(View view) {
+    public String getJsPath(View view) {
         if (view instanceof ViewExtension) {
             ViewExtension viewExt = (ViewExtension) view;
             if (viewExt.getProperty() != null) {
@@ -187,8 +181,7 @@ public class TrackManager {
             // The attribute must equal the string "true" to give "false"; any other value,
             // including a missing one, gives "true", so the reported state is the opposite of the
             // "on" attribute.
-            String openState = "true".equals(node.getAttributeValue("on")) ? "false" : "true";
-            return openState;
+            return "true".equals(node.getAttributeValue("on")) ? "false" : "true";
         }
         return "";
 
@@ -294,7 +287,7 @@ public class TrackManager {
         int x = viewLocation[0];
         int y = viewLocation[1];
 
-        AjxDomNode node = getNode2(v);
+        AjxDomNode node = getNode(v);
         if (node == null) {
             return;
         }
@@ -305,16 +298,16 @@ public class TrackManager {
             wrapperNode = node;
         }
 
-        Object track_id_ = wrapperNode.getAttributeValue("track_id");
+        Object trackId = wrapperNode.getAttributeValue("track_id");
         String eventId = "";
-        if (track_id_ != null) {
-            eventId = String.valueOf(track_id_);
+        if (trackId != null) {
+            eventId = String.valueOf(trackId);
         }
 
-        Object track_ext_ = wrapperNode.getAttributeValue("track_ext");
+        Object trackExt = wrapperNode.getAttributeValue("track_ext");
         String eventIdExt = "";
-        if (track_ext_ != null) {
-            eventIdExt = String.valueOf(track_ext_);
+        if (trackExt != null) {
+            eventIdExt = String.valueOf(trackExt);
         }
 
         if (TextUtils.isEmpty(eventId)) {
@@ -330,7 +323,7 @@ public class TrackManager {
             }
         }
         String eventSourceId = "div" + NodeUtils.getNodeIndex(wrapperNode);
-        String jsPath = getJsPath2(v);
+        String jsPath = getJsPath(v);
 
         String pathName = pathNameCache.get(jsPath);
         // An empty or null name is still stored, but this check treats it as a miss, so such paths
