@@ -179,75 +179,75 @@ public class PageTimeTracker {
                 object.put("ast", PerfClock.getInstance().getAppStartTime());
 
                 // 加载engine 耗时
-                long ppInterval1 = getAjxEngineStart() > 0 ?
+                long engineStart = getAjxEngineStart() > 0 ?
                         getAjxEngineStart() - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("es", ppInterval1);
-                long ppInterval11 = getAjxEngineEnd() > 0 ?
+                object.put("es", engineStart);
+                long engineEnd = getAjxEngineEnd() > 0 ?
                         getAjxEngineEnd() - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("ee", ppInterval11);
+                object.put("ee", engineEnd);
 
-                long ppInterval12 = PerfClock.getInstance().getScriptRunTime() > 0 ?
+                long scriptRun = PerfClock.getInstance().getScriptRunTime() > 0 ?
                         PerfClock.getInstance().getScriptRunTime() - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("srn", ppInterval12);
+                object.put("srn", scriptRun);
 
                 // 以下各值均相对应用启动时间
                 long openPage = getServiceOpenPage(jsSubUrl) > 0 ?
                         getServiceOpenPage(jsSubUrl) : getOpenPage(jsSubUrl);
 
-                long ppInterval2 = openPage > 0 ?
+                long openPageTime = openPage > 0 ?
                         openPage - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("op", ppInterval2);
+                object.put("op", openPageTime);
 
-                long ppInterval3 = getPageCreate(jsSubUrl) > 0 ?
+                long pageCreate = getPageCreate(jsSubUrl) > 0 ?
                         getPageCreate(jsSubUrl) - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("pc", ppInterval3);
+                object.put("pc", pageCreate);
 
-                long ppInterval4 = getPageStart(jsSubUrl) > 0 ?
+                long pageStart = getPageStart(jsSubUrl) > 0 ?
                         getPageStart(jsSubUrl) - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("ps", ppInterval4);
+                object.put("ps", pageStart);
 
-                long ppInterval5 = getRunJs(jsSubUrl) > 0 ?
+                long runJs = getRunJs(jsSubUrl) > 0 ?
                         getRunJs(jsSubUrl) - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("rn", ppInterval5);
+                object.put("rn", runJs);
 
-                long ppInterval6 = getReady(jsSubUrl) > 0 ?
+                long readyTime = getReady(jsSubUrl) > 0 ?
                         getReady(jsSubUrl) - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("rdj", ppInterval6);
+                object.put("rdj", readyTime);
 
-                long ppInterval7 = getFullEvent(jsSubUrl) > 0 ?
+                long fullEvent = getFullEvent(jsSubUrl) > 0 ?
                         getFullEvent(jsSubUrl)
                                 - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("fe", ppInterval7);
+                object.put("fe", fullEvent);
                 /**
                  * 按 key 区分 ddm、rddm、lgn，时间相对应用启动时间；rfs 相对 ready 时间
                  */
                 if (!TextUtils.isEmpty(getElementShow(jsSubUrl))) {
                     // Malformed JSON throws here and is caught below, which drops the whole record
                     // and leaves appInitReported false, so a later page can report instead.
-                    JSONObject ite = new JSONObject(getElementShow(jsSubUrl));
-                    String key = ite.optString("key", "");
+                    JSONObject elementShow = new JSONObject(getElementShow(jsSubUrl));
+                    String key = elementShow.optString("key", "");
                     if (!TextUtils.isEmpty(key)) {
                         if (TextUtils.equals("didMount", key)) {
-                            long ddmTime = ite.optLong("timestamp", 0) > 0 ?
-                                    ite.optLong("timestamp", 0)
+                            long ddmTime = elementShow.optLong("timestamp", 0) > 0 ?
+                                    elementShow.optLong("timestamp", 0)
                                             - PerfClock.getInstance().getAppStartTime() : -1;
                             object.put("ddm", ddmTime);
                         } else if (TextUtils.equals("reservedDidMount", key)) {
-                            long rddmTime = ite.optLong("timestamp", 0) > 0 ?
-                                    ite.optLong("timestamp", 0)
+                            long rddmTime = elementShow.optLong("timestamp", 0) > 0 ?
+                                    elementShow.optLong("timestamp", 0)
                                             - PerfClock.getInstance().getAppStartTime() : -1;
                             object.put("rddm", rddmTime);
                         } else if (TextUtils.equals("login", key)) {
-                            long lgnTime = ite.optLong("timestamp", 0) > 0 ?
-                                    ite.optLong("timestamp", 0) - PerfClock
+                            long lgnTime = elementShow.optLong("timestamp", 0) > 0 ?
+                                    elementShow.optLong("timestamp", 0) - PerfClock
                                             .getInstance().getAppStartTime() : -1;
                             object.put("lgn", lgnTime);
                         }
                         // Written for any non-empty key, including ones not matched above. It is
                         // measured from ready, not app start. With ready 8000 and timestamp 8400,
                         // "rfs" is 400.
-                        long rfsTime = ite.optLong("timestamp", 0) > 0 && getReady(jsSubUrl) > 0 ?
-                                ite.optLong("timestamp", 0) - getReady(jsSubUrl) : -1;
+                        long rfsTime = elementShow.optLong("timestamp", 0) > 0 && getReady(jsSubUrl) > 0 ?
+                                elementShow.optLong("timestamp", 0) - getReady(jsSubUrl) : -1;
                         object.put("rfs", rfsTime);
 
                     }
@@ -255,10 +255,10 @@ public class PageTimeTracker {
                 }
 
 
-                long ppInterval8 = getFirstRender(jsSubUrl) > 0 ?
+                long firstRender = getFirstRender(jsSubUrl) > 0 ?
                         getFirstRender(jsSubUrl)
                                 - PerfClock.getInstance().getAppStartTime() : -1;
-                object.put("fd", ppInterval8);
+                object.put("fd", firstRender);
 
                 pageObject.put("timeRecord", object);
 
