@@ -37,7 +37,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
     public long totalSize = 0;
     public String bundleDir;
     public long remainingCount;
-    public boolean isCpMode;
+    public boolean isCpForced;
     public boolean isForced;
     public String publishOrderId;
     public DownloadCallback listener;
@@ -101,7 +101,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
     }
 
     public boolean restoreCpGroups() {
-        isCpMode = false;
+        isCpForced = false;
         if (isCpRunning()) {
             return true;
         }
@@ -220,13 +220,13 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
     }
 
     public int applyCpConfig(String groupsJson, boolean forceDownload, ProgressHolder progress) {
-        isCpMode = forceDownload;
+        isCpForced = forceDownload;
         if (TextUtils.isEmpty(groupsJson) || "null".equals(groupsJson)) {
             CpSpStore.setConfig(appContext, "");
             BundleManager.getInstance().onCpBundlesUpdated(null);
             return 0;
         }
-        if (!isCpMode) {
+        if (!isCpForced) {
             if (!groupsJson.equals(CpSpStore.getConfig(appContext))) {
                 CpSpStore.setPendingGroups(appContext, "");
                 clearCpTasks();
@@ -295,7 +295,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
                 if (bundlesArray.length() > 0) {
                     // The diff version is dumped only when the first bundle has update type 1 and
                     // a non-empty diff version.
-                    BundleTask diff = new BundleTask(appContext, bundlesArray.getString(0), isCpMode);
+                    BundleTask diff = new BundleTask(appContext, bundlesArray.getString(0), isCpForced);
                     if (1 == diff.updateType && !TextUtils.isEmpty(diff.diffVersion)) {
                         saveDiffVersion(bundlesJson);
                     }
@@ -831,7 +831,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
         if (TextUtils.isEmpty(bundleJson)) {
             return null;
         }
-        BundleTask task = new BundleTask(appContext, bundleJson, isCpMode);
+        BundleTask task = new BundleTask(appContext, bundleJson, isCpForced);
         CpSpStore.addBundleName(appContext, task.fileName);
         BundleManager.getInstance().prepareCpTask(task);
         if (task.isCpValid() && shouldDownload(task)) {
@@ -893,7 +893,7 @@ public class BundleDownloadManager implements BundleTask.TaskStateListener, Bund
                     downloadedBytes += size;
                 }
             }
-            // Any state other than 2, including -1, means the file is downloaded.
+            // Any state other than 2, including -1, means the file is downloaded again.
             return fileInfo.state != 2;
         }
         return true;
