@@ -59,10 +59,10 @@ public class AdTrackUtil {
      * Example: 1.5 degrees becomes 1500000, then "000000000016E360".
      */
     public static String buildLocationParam(Map<String, String> params) {
-        Location loc1 = LocationManager.getInstance().getLatestLocation(false);
+        Location location = LocationManager.getInstance().getLatestLocation(false);
         GeoPoint geoPoint = null;
-        if (loc1 != null) {
-            geoPoint = new GeoPoint(loc1.getLongitude(), loc1.getLatitude());
+        if (location != null) {
+            geoPoint = new GeoPoint(location.getLongitude(), location.getLatitude());
         }
         int ilat = 0;
         int ilon = 0;
@@ -90,8 +90,7 @@ public class AdTrackUtil {
         // complement, e.g. -1 becomes "00000000FFFFFFFF".
         String lonHexStr = String.format("%016X", ilon);
         String latHexStr = String.format("%016X", ilat);
-        String locationParam = lonHexStr+latHexStr;
-        return locationParam;
+        return lonHexStr+latHexStr;
     }
 
 
@@ -163,10 +162,10 @@ public class AdTrackUtil {
             }
             request.addJsonParam("trackMeta",jsonObject);
             Map<String,String> params = buildCommonParams();
-            Iterator it = params.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                request.addUrlParam((String) entry.getKey(), (String) entry.getValue());
+                Map.Entry<String, String> entry = it.next();
+                request.addUrlParam(entry.getKey(), entry.getValue());
             }
             request.addHeader("Content-Encoding", "gzip");
             request.setContentType("application/json");

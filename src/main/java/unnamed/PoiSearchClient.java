@@ -62,8 +62,8 @@ public class PoiSearchClient {
             query.setPageNum(page);
         }
 
-        public void setPageSize(int offset) {
-            query.setPageSize(offset);
+        public void setPageSize(int pageSize) {
+            query.setPageSize(pageSize);
         }
     }
 
